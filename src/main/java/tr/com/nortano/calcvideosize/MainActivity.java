@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         url = intent.getExtras().getString(Intent.EXTRA_TEXT);
         getVideoSize();
@@ -130,12 +131,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void iWatch(View v) {
-        // getIntent() still returns the launching intent after onNewIntent, so this opens the
-        // first link received rather than the current url.
         String link = getIntent().getExtras().getString(Intent.EXTRA_TEXT);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
+        startActivity(intent);
+    }
+
+    public void iDontWatch(View v) {
+        Intent intent = new Intent(this, saved_quota.class);
+        intent.putExtra("quota", Double.parseDouble(txtVideoSize.getText().toString()));
         startActivity(intent);
     }
 
@@ -145,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             if(url != null && !url.isEmpty()) {
                 // Only url is encoded. res is sent as is and only ever holds one of the digit
                 // strings from the dropdown.
-                String urlFinal = "https://api.videosize.example/api/VideoSize/Get?" + "url=" + URLEncoder.encode(url, "UTF-8") + "&Resolution=" + res;
+                String urlFinal = System.getProperty("videosize.api", "https://api.videosize.example") + "/api/VideoSize/Get?" + "url=" + URLEncoder.encode(url, "UTF-8") + "&Resolution=" + res;
 
                 DownloadData downloadData = new DownloadData();
                 try {
