@@ -184,8 +184,7 @@ public class MainActivity extends AppCompatActivity {
             try
             {
                 // A null result from a failed request, or a body that is not JSON, throws here.
-                // The fields then stay "-", the progress bar stays visible and the panel stays
-                // hidden.
+                // The fields then stay "-", the panel stays hidden and the user is told.
                 JSONObject jsonObject = new JSONObject(s);
 
                 txtVideoName.setText(jsonObject.getString("VideoName").toString());
@@ -198,6 +197,9 @@ public class MainActivity extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast toast = Toast.makeText(getApplicationContext(), "Video Boyutu Alınamadı!", Toast.LENGTH_LONG);
+                toast.show();
             }
         }
 
@@ -228,9 +230,9 @@ public class MainActivity extends AppCompatActivity {
                 String manufacturer = Build.MANUFACTURER;
                 String brand = Build.BRAND;
 
-                // Device values are appended without URL encoding. If the resulting URL is
-                // rejected, the request is built again without them.
-                deviceInfo = "&APILevel=" + osApi + "&Name=" + name + "&Model=" + model + "&Product=" + product + "&Manufacturer=" + manufacturer + "&Brand=" + brand;
+                // Device values are URL encoded. If that or the URL fails, the request is built
+                // again without them.
+                deviceInfo = "&APILevel=" + osApi + "&Name=" + URLEncoder.encode(name, "UTF-8") + "&Model=" + URLEncoder.encode(model, "UTF-8") + "&Product=" + URLEncoder.encode(product, "UTF-8") + "&Manufacturer=" + URLEncoder.encode(manufacturer, "UTF-8") + "&Brand=" + URLEncoder.encode(brand, "UTF-8");
 
                 url = new URL(params[0] + deviceInfo);
             } catch (Exception e) {
@@ -269,6 +271,8 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
         }
     }

@@ -21,10 +21,11 @@ public class saved_quota extends AppCompatActivity {
 
         sharedPreferences = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 
-        Double quotaValue = getIntent().getDoubleExtra("quota", 0);
+        Double quotaValue = savedInstanceState == null ? getIntent().getDoubleExtra("quota", 0) : 0;
 
-        // The running total is kept as a string under "savedVideoSize". Each onCreate adds the
-        // "quota" extra, or 0 if it is absent. For example, a stored "1.5" plus 2.25 saves "3.75".
+        // The running total is kept as a string under "savedVideoSize". The first onCreate adds the
+        // "quota" extra, or 0 if it is absent; a recreated screen adds nothing. For example, a stored
+        // "1.5" plus 2.25 saves "3.75".
         Double inMemory = Double.parseDouble(sharedPreferences.getString("savedVideoSize", "0"));
 
         quotaValue = quotaValue + inMemory;

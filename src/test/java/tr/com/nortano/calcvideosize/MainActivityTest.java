@@ -108,8 +108,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unknownVideoLeavesThePanelHidden() {
+    public void unknownVideoStopsTheProgressBarAndSaysSo() {
         MainActivity activity = open("https://youtu.be/Unknown0000").get();
+        assertEquals("Video Boyutu Alınamadı!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pnlCont).getVisibility());
         assertEquals("-", text(activity, R.id.txtVideoName));
         assertEquals("-", text(activity, R.id.txtVideoSize));

@@ -11,13 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedQuotaTest {
 
-    static saved_quota open(double quota) {
+    static ActivityController<saved_quota> open(double quota) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), saved_quota.class).putExtra("quota", quota);
-        return Robolectric.buildActivity(saved_quota.class, intent).setup().get();
+        return Robolectric.buildActivity(saved_quota.class, intent).setup();
     }
 
     static String stored() {
@@ -26,9 +27,9 @@ public class SavedQuotaTest {
     }
 
     @Test
-    public void skippedSizesAddUpAcrossScreensAndClearResets() {
-        open(1.5).finish();
-        saved_quota activity = open(2.25);
+    public void skippedSizesAddUpOnceAcrossScreensAndRotationAndClearResets() {
+        open(1.5).get().finish();
+        saved_quota activity = open(2.25).recreate().get();
         TextView total = activity.findViewById(R.id.txtSavedVideoSize);
         assertEquals("3.75", total.getText().toString());
         assertEquals("3.75", stored());
