@@ -25,9 +25,9 @@ public class HomeActivity extends AppCompatActivity {
     public void GetVideoSizeFromLink(View v) {
         String link = videoLink.getText().toString();
 
-        String EMAIL_PATTERN = "^(https?\\:\\/\\/)?((www\\.)?youtube\\.com|youtu\\.?be)\\/.+$";
+        String VIDEO_LINK_PATTERN = "^(https?\\:\\/\\/)?((www\\.)?youtube\\.com|youtu\\.?be)\\/.+$";
 
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
+        Pattern pattern = Pattern.compile(VIDEO_LINK_PATTERN);
         Matcher matcher = pattern.matcher(link);
 
         if (matcher.matches()) {

@@ -32,11 +32,11 @@ public class saved_quota extends AppCompatActivity {
 
         // Shows at most two fraction digits with no cap on the integer part: 3.756 shows "3.76"
         // and 123.4 shows "123.4".
-        String priceString = new DecimalFormat("##.##").format(quotaValue);
+        String savedVideoSize = new DecimalFormat("##.##").format(quotaValue);
 
         sharedPreferences.edit().putString("savedVideoSize", String.valueOf(quotaValue)).apply();
 
-        txtSavedVideoSize.setText(String.valueOf(priceString));
+        txtSavedVideoSize.setText(String.valueOf(savedVideoSize));
     }
 
     public void Clear(View v) {
