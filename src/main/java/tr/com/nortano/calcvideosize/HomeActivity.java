@@ -19,7 +19,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        videoLink = (EditText) findViewById(R.id.txtVideoLink);
+        videoLink = findViewById(R.id.txtVideoLink);
     }
 
     public void GetVideoSizeFromLink(View v) {

@@ -78,12 +78,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void GetElements() {
 
-        pnlCont = (ConstraintLayout) findViewById(R.id.pnlCont);
+        pnlCont = findViewById(R.id.pnlCont);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.pink), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        dropdown = (Spinner) findViewById(R.id.drpRes);
+        dropdown = findViewById(R.id.drpRes);
         String[] items = new String[]{"144", "240", "360", "480", "720", "1080"};
 
 
@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        txtVideoName = (TextView) findViewById(R.id.txtVideoName);
-        txtVideoSize = (TextView) findViewById(R.id.txtVideoSize);
-        txtVideoSizeExt = (TextView) findViewById(R.id.txtVideoSizeExt);
+        txtVideoName = findViewById(R.id.txtVideoName);
+        txtVideoSize = findViewById(R.id.txtVideoSize);
+        txtVideoSizeExt = findViewById(R.id.txtVideoSizeExt);
 
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {

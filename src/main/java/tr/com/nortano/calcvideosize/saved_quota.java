@@ -17,7 +17,7 @@ public class saved_quota extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_quota);
 
-        txtSavedVideoSize = (TextView) findViewById(R.id.txtSavedVideoSize);
+        txtSavedVideoSize = findViewById(R.id.txtSavedVideoSize);
 
         sharedPreferences = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 
@@ -36,7 +36,7 @@ public class saved_quota extends AppCompatActivity {
 
         sharedPreferences.edit().putString("savedVideoSize", String.valueOf(quotaValue)).apply();
 
-        txtSavedVideoSize.setText(String.valueOf(savedVideoSize));
+        txtSavedVideoSize.setText(savedVideoSize);
     }
 
     public void Clear(View v) {
