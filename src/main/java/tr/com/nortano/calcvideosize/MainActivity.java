@@ -220,7 +220,6 @@ public class MainActivity extends AppCompatActivity {
             HttpURLConnection httpURLConnection = null;
 
             try {
-                String osVersion = System.getProperty("os.version");
                 String osApi = Build.VERSION.SDK;
 
                 String name = Build.DEVICE;
@@ -261,8 +260,7 @@ public class MainActivity extends AppCompatActivity {
                 // Reading stops at end of stream (-1) and also at a zero character, so anything
                 // after a NUL in the body is dropped.
                 while (data > 0) {
-                    char readFile = (char) data;
-                    result += readFile;
+                    result += (char) data;
                     data = inputStreamReader.read();
                 }
 
